@@ -263,6 +263,7 @@ public class CameraClick extends AppCompatActivity {
                 // Facing is reset to 1 for the second camera, matching the rotation direction
                 // doInBackground uses with id.
                 id = 1;
+                camera_surface2.setFacing(id);
                 camera_surface2.start();
             }
             else {
