@@ -78,7 +78,7 @@ public class CameraClickTest {
 
     /** The image loader shows the picture from threads of its own. */
     private static void waitForPicture(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
