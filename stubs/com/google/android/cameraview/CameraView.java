@@ -108,10 +108,11 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     private void showPreview() {
-        if (camera == null || !surfaceReady)
+        if (camera == null)
             return;
         try {
-            camera.setPreviewDisplay(holder);
+            if (surfaceReady)
+                camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException e) {
             Log.e("CameraView", "Cannot show the preview", e);

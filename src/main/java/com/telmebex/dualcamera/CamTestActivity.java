@@ -103,6 +103,8 @@ public class CamTestActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
+				if (camera == null || Camera.getNumberOfCameras() < 2)
+					return;
 				// After the first shot, firstcam is true and the active preview lives in layout1.
 				// Switching must rebuild that frame rather than the original one.
 				if (firstcam)
@@ -145,6 +147,8 @@ public class CamTestActivity extends Activity
 				// firstcam alternates on each press. A press while it is false takes the first
 				// shot and schedules the second preview. A press while it is true takes the second
 				// shot.
+				if (camera == null)
+					return;
 				if (firstcam)
 				{
 					camera.takePicture(shutterCallback, rawCallback, jpegCallback);
@@ -247,6 +251,8 @@ public class CamTestActivity extends Activity
 		{
 			// Writing and rotating the JPEG happens off the UI thread.
 			new SaveImageTask().execute(data);
+			// A shot stops the preview; it runs again for the next shot.
+			camera.startPreview();
 			Log.d(TAG, "onPictureTaken - jpeg");
 		}
 	};
@@ -258,13 +264,13 @@ public class CamTestActivity extends Activity
 
 
 		// cameraid decides which camera reopens after a pause, so the last selected camera is
-		// restored.
+		// restored, in the preview that is showing.
 		if (Camera.getNumberOfCameras() > 0) {
 			try {
 				camera = Camera.open(cameraid);
 				camera.setDisplayOrientation(90);
 				camera.startPreview();
-				preview.setCamera(camera);
+				(preview1 != null ? preview1 : preview).setCamera(camera);
 			}
 			catch (RuntimeException e) {
 				Toast.makeText(ctx, getString(R.string.camera_not_found), Toast.LENGTH_LONG).show();
@@ -329,8 +335,9 @@ public class CamTestActivity extends Activity
 		camera = null;
 
 
-		// The second shot always uses camera 1, whichever camera took the first.
-		cameraid = 1;
+		// The second shot uses camera 1, whichever camera took the first, or camera 0 where it is
+		// the only one.
+		cameraid = Camera.getNumberOfCameras() > 1 ? 1 : 0;
 		camera = Camera.open(cameraid);
 		camera.setDisplayOrientation(90);
 
@@ -344,20 +351,19 @@ public class CamTestActivity extends Activity
 	    String path = Environment.getExternalStorageDirectory().toString();
 		File file = new File(path+ "/Dual Camera");
 		file.mkdirs();
-		// The name uses a random number from 0 to 9999. An existing file with the same name is
-		// deleted and replaced.
+		// The name uses a random number from 0 to 9999. Where an earlier image has that name, the
+		// time in milliseconds names this one instead.
 		int n = 10000;
 		Random generator = new Random();
 		n = generator.nextInt(n);
 		String fname = "Image-"+ n +".jpg";
 		File file1 = new File (file, fname);
-		if (file1.exists ()) file1.delete ();
-		try {
-			FileOutputStream out = new FileOutputStream(file1);
+		if (file1.exists ()) file1 = new File (file, "Image-"+ System.currentTimeMillis() +".jpg");
+		try (FileOutputStream out = new FileOutputStream(file1)) {
 			icon.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			Toast.makeText(getApplicationContext(),"Image Saved in Dual Camera",Toast.LENGTH_LONG).show();
 			out.flush();
 			out.close();
+			Toast.makeText(getApplicationContext(),"Image Saved in Dual Camera",Toast.LENGTH_LONG).show();
 			// After a successful write, this screen is replaced by StartPip. If an exception is
 			// thrown, the user stays here.
 			startActivity(new Intent(this,StartPip.class));
@@ -365,6 +371,7 @@ public class CamTestActivity extends Activity
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),"Please Try again",2000).show();
 		}
 	}
 	public Bitmap loadBitmapFromView(View v) {
@@ -372,7 +379,7 @@ public class CamTestActivity extends Activity
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		Log.d("scratchview height",  v.getWidth()+" "+v.getHeight());
 		Canvas c = new Canvas(b);
-		v.layout(0, 0, v.getHeight(), v.getWidth());
+		v.layout(0, 0, v.getWidth(), v.getHeight());
 		v.draw(c);
 		return b;
 	}
@@ -411,6 +418,9 @@ public class CamTestActivity extends Activity
 	}
 	private class SaveImageTask extends AsyncTask<byte[], Void, Void>
 	{
+		// the camera that took this shot, as startnew may change cameraid while the task runs
+		int cameraid = CamTestActivity.this.cameraid;
+
 		@Override
 		protected Void doInBackground(byte[]... data)
 		{
@@ -430,13 +440,6 @@ public class CamTestActivity extends Activity
 				// millisecond would share a name.
 				String fileName = String.format("%d.jpg", System.currentTimeMillis());
 				File outFile = new File(dir, fileName);
-				// the first capture is kept in f1, every later one in f2
-				if (firstsave == false) {
-					f1 = outFile;
-				}
-				if (firstsave == true) {
-					f2 = outFile;
-				}
 				outStream = new FileOutputStream(outFile);
 				outStream.write(data[0]);
 				outStream.flush();
@@ -447,7 +450,7 @@ public class CamTestActivity extends Activity
 
 				refreshGallery(outFile);
 				if (firstsave == false) {
-					Bitmap source = BitmapFactory.decodeFile(f1.getAbsolutePath().toString());
+					Bitmap source = BitmapFactory.decodeFile(outFile.getAbsolutePath().toString());
 					Matrix matrix = new Matrix();
 					// The rotation matches the 90-degree display orientation: 270 for camera 1 and
 					// 90 for camera 0. The rotated image overwrites the same file at quality 90.
@@ -460,14 +463,14 @@ public class CamTestActivity extends Activity
 						matrix.postRotate(90);
 					}
 					Bitmap rotatedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-					FileOutputStream out = new FileOutputStream(f1);
+					FileOutputStream out = new FileOutputStream(outFile);
 					rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					out.close();
 					source.recycle();
 					rotatedBitmap.recycle();
 				}
 				if (firstsave == true) {
-					Bitmap source = BitmapFactory.decodeFile(f2.getAbsolutePath().toString());
+					Bitmap source = BitmapFactory.decodeFile(outFile.getAbsolutePath().toString());
 					Matrix matrix = new Matrix();
 					if(cameraid == 1)
 					{
@@ -478,10 +481,17 @@ public class CamTestActivity extends Activity
 						matrix.postRotate(90);
 					}
 					Bitmap rotatedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-					FileOutputStream out = new FileOutputStream(f2);
+					FileOutputStream out = new FileOutputStream(outFile);
 
 					rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					out.close();
+				}
+				// the first capture is kept in f1, every later one in f2, once its file is whole
+				if (firstsave == false) {
+					f1 = outFile;
+				}
+				if (firstsave == true) {
+					f2 = outFile;
 				}
 				firstsave = true;
 
@@ -491,6 +501,14 @@ public class CamTestActivity extends Activity
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}

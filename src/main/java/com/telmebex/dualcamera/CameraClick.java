@@ -75,6 +75,7 @@ public class CameraClick extends AppCompatActivity {
                         new ImageSave(file).execute();
                     } catch (Exception e) {
                         Log.w("Camera", "Cannot write to " + file, e);
+                        progress.dismiss();
                     } finally {
                         if (os != null) {
                             try {
@@ -150,8 +151,8 @@ public class CameraClick extends AppCompatActivity {
         capture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog cannot be cancelled and stays up until ImageSave.onPostExecute
-                // dismisses it.
+                // The dialog cannot be cancelled and stays up until ImageSave.onPostExecute, or a
+                // failed write, dismisses it.
                 progress.setMessage("Capturing...");
                 progress.show();
                 if (first) {
@@ -422,8 +423,7 @@ public class CameraClick extends AppCompatActivity {
         String fname = "Image_" + System.currentTimeMillis() +".jpg";
         File file = new File (screenImagesdir, fname);
         if (file.exists ()) file.delete ();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             Toast.makeText(getApplicationContext(), "Image Saved in Dual Camera",Toast.LENGTH_LONG).show();

@@ -1,21 +1,27 @@
 package com.telmebex.dualcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,6 +49,55 @@ public class CamTestActivityTest {
         assertEquals(Color.RED, nearest(joined.getPixel(232, 300)));
         assertEquals(Color.BLUE, nearest(joined.getPixel(232, 900)));
         assertEquals(StartPip.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aShotRightAfterAnotherIsTaken() {
+        FrameCamera.install();
+        CamTestActivity activity = Robolectric.setupActivity(CamTestActivity.class);
+        activity.findViewById(R.id.save).performClick();
+        activity.findViewById(R.id.save).performClick();
+        activity.findViewById(R.id.button2).performClick();
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Dual Camera").list().length);
+    }
+
+    @Test
+    public void withOneCameraBothShotsUseIt() {
+        FrameCamera.install();
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CamTestActivity activity = Robolectric.setupActivity(CamTestActivity.class);
+
+        activity.findViewById(R.id.changecam).performClick();
+        activity.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        activity.findViewById(R.id.save).performClick();
+        activity.findViewById(R.id.button2).performClick();
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Dual Camera").listFiles();
+        assertEquals(Color.RED, nearest(BitmapFactory.decodeFile(saved[0].getPath()).getPixel(232, 900)));
+    }
+
+    @Test
+    public void withoutACameraShotAndSwitchDoNothing() {
+        CamTestActivity activity = Robolectric.setupActivity(CamTestActivity.class);
+        activity.findViewById(R.id.save).performClick();
+        activity.findViewById(R.id.changecam).performClick();
+        assertNull(activity.camera);
+    }
+
+    @Test
+    public void resumeShowsTheCameraInTheSecondPreview() {
+        FrameCamera.install();
+        ActivityController<CamTestActivity> controller = Robolectric.buildActivity(CamTestActivity.class).setup();
+        controller.get().findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        controller.pause().resume();
+
+        SurfaceView second = controller.get().findViewById(1);
+        for (SurfaceHolder.Callback callback : shadowOf(second).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(second.getHolder());
+        assertSame(second.getHolder(), shadowOf(controller.get().camera).getPreviewDisplay());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telmebex.dualcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +59,16 @@ public class CameraClickTest {
         waitForPicture(activity.findViewById(R.id.image1));
         activity.findViewById(R.id.save).performClick();
         assertEquals("Please Capture Image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedWriteClosesTheProgress() {
+        FrameCamera.install();
+        CameraClick activity = Robolectric.setupActivity(CameraClick.class);
+        new File(activity.folder_path + "/.temp/image1.jpg").mkdirs(); // the file cannot be written
+        activity.findViewById(R.id.capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.progress.isShowing());
     }
 
     @Test

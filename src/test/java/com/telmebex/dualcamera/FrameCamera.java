@@ -36,9 +36,21 @@ public class FrameCamera extends ShadowCamera {
         return out.toByteArray();
     }
 
+    /** As on a device, a camera that is not there cannot be opened. */
+    @Implementation
+    protected static Camera open(int cameraId) {
+        if (cameraId >= getNumberOfCameras())
+            throw new RuntimeException("Fail to connect to camera service");
+        return ShadowCamera.open(cameraId);
+    }
+
+    /** As on a device, a shot needs a running preview, and stops it. */
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        if (!isPreviewing())
+            throw new RuntimeException("takePicture failed");
+        stopPreview();
         jpeg.onPictureTaken(jpeg(getLastOpenedCameraId() == 0 ? Color.RED : Color.BLUE), camera);
     }
 }
