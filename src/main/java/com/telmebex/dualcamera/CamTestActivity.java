@@ -81,10 +81,10 @@ public class CamTestActivity extends Activity
 		setContentView(R.layout.main);
 
 
-		newsurafe  =  (SurfaceView) findViewById(R.id.surfaceView);
+		newsurafe  =  findViewById(R.id.surfaceView);
 
 		preview = new Preview(this, newsurafe);
-		frme = (FrameLayout) findViewById(R.id.layout);
+		frme = findViewById(R.id.layout);
 
 
 		preview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -311,7 +311,7 @@ public class CamTestActivity extends Activity
 	public void startnew()
 	{
 
-		frme = (FrameLayout) findViewById(R.id.layout1);
+		frme = findViewById(R.id.layout1);
 
 		SurfaceView surface = new SurfaceView(getApplicationContext());
 		surface.setId(1);
@@ -401,7 +401,7 @@ public class CamTestActivity extends Activity
 	public Bitmap getResizedBitmapp(Bitmap bm, int newSize) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		float aspRatio = (float)  width / (float) height;
+		float aspRatio = (float) width / height;
 		float val1 = 1;
 		if (aspRatio>val1)
 		{
@@ -557,7 +557,7 @@ public class CamTestActivity extends Activity
 	public void changecam2(int i)
 	{
 
-		frme = (FrameLayout) findViewById(R.id.layout1);
+		frme = findViewById(R.id.layout1);
 
 		SurfaceView surface = new SurfaceView(getApplicationContext());
 		surface.setId(1);

@@ -105,15 +105,15 @@ public class CameraClick extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        image1=(ImageView)findViewById(R.id.image1);
-        image2=(ImageView)findViewById(R.id.image2);
-        capture=(ImageView)findViewById(R.id.capture);
-        flip=(ImageView)findViewById(R.id.flip);
-        save=(ImageView)findViewById(R.id.save);
-        saveLay=(LinearLayout)findViewById(R.id.saveLay);
+        image1=findViewById(R.id.image1);
+        image2=findViewById(R.id.image2);
+        capture=findViewById(R.id.capture);
+        flip=findViewById(R.id.flip);
+        save=findViewById(R.id.save);
+        saveLay=findViewById(R.id.saveLay);
 
-        camera_surface=(CameraView)findViewById(R.id.camera_surface);
-        camera_surface2=(CameraView)findViewById(R.id.camera_surface2);
+        camera_surface=findViewById(R.id.camera_surface);
+        camera_surface2=findViewById(R.id.camera_surface2);
         camera_surface.setFlash(CameraView.FLASH_OFF);
         camera_surface2.setFlash(CameraView.FLASH_OFF);
         camera_surface.setAutoFocus(true);

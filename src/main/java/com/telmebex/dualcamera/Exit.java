@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -39,7 +38,7 @@ public class Exit extends Activity {
         setContentView(R.layout.si_exit_dialog);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        flNativeAds = (FrameLayout)findViewById(R.id.flNativeAds) ;
+        flNativeAds = findViewById(R.id.flNativeAds);
         flNativeAds.setVisibility(View.GONE);
 
         // Ads are set up only when the static flag says the install came from the store; otherwise
@@ -60,14 +59,14 @@ public class Exit extends Activity {
     private void initNativeAdvanceAds() {
         // The frame is looked up and hidden again so it stays hidden until an ad is actually
         // shown.
-        flNativeAds = (FrameLayout)findViewById(R.id.flNativeAds) ;
+        flNativeAds = findViewById(R.id.flNativeAds);
         flNativeAds.setVisibility(View.GONE);
 
-        nativeAdView = (UnifiedNativeAdView) findViewById(R.id.ad_view);
+        nativeAdView = findViewById(R.id.ad_view);
 
         // The child views must be registered with the ad view before setNativeAd, so impressions
         // and clicks are tied to them.
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));

@@ -50,9 +50,9 @@ public class GalleryAdapter extends BaseAdapter{
     public View getView(int i, View view, ViewGroup viewGroup) {
         if(view==null)
             view=inflater.inflate(R.layout.gallery_adapter,null);
-        RoundedImageView imageView=(RoundedImageView)view.findViewById(R.id.image);
-        ImageView imageViewTop=(ImageView)view.findViewById(R.id.top_img);
-        RelativeLayout main_lay=(RelativeLayout)view.findViewById(R.id.main_lay);
+        RoundedImageView imageView=view.findViewById(R.id.image);
+        ImageView imageViewTop=view.findViewById(R.id.top_img);
+        RelativeLayout main_lay=view.findViewById(R.id.main_lay);
 
         String path=image.get(i);
 
@@ -81,7 +81,7 @@ public class GalleryAdapter extends BaseAdapter{
         main_lay.setLayoutParams(mainlp);
 
         int stroke=(w*2/1080);
-        int radius_top = (int) (w * 15 / 1080);
+        int radius_top = w * 15 / 1080;
 
         // This assumes the top view background is a GradientDrawable, possibly inside a state
         // list; any other background throws ClassCastException.
