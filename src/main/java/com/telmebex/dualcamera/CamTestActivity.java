@@ -185,11 +185,9 @@ public class CamTestActivity extends Activity
 				if (f1 != null && f2 != null){
 					String path1 = f1.getAbsolutePath();
 					String path2 = f2.getAbsolutePath();
-					Bitmap bmpOriginal = null;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					bmpOriginal = BitmapFactory.decodeFile(path1,options);
-					Bitmap reBitmap = null;
+					Bitmap bmpOriginal = BitmapFactory.decodeFile(path1,options);
 					ExifInterface exif = null;
 					try {
 						exif = new ExifInterface(path1);
@@ -197,19 +195,14 @@ public class CamTestActivity extends Activity
 						Toast.makeText(getApplicationContext(),"Please Try again",2000).show();
 						return;
 					}
-					Bitmap rotatedBitmap = BitmapCompression.rotateBitmapnew(bmpOriginal, exif.getAttributeInt(
+					bmpOriginal = BitmapCompression.rotateBitmapnew(bmpOriginal, exif.getAttributeInt(
 							ExifInterface.TAG_ORIENTATION,
 							ExifInterface.ORIENTATION_UNDEFINED));
-					bmpOriginal = rotatedBitmap;
 					// The first shot is scaled so its longer side is 620 px and the second so its
 					// longer side is 650 px. The output is sized from the first shot only.
 					Bitmap bb = getResizedBitmapp(bmpOriginal,620);
-					BitmapFactory.Options option = new BitmapFactory.Options();
-					option.inPreferredConfig = Bitmap.Config.ARGB_8888;
-					reBitmap = null;
-					reBitmap = BitmapFactory.decodeFile(path2,options);
+					Bitmap reBitmap = BitmapFactory.decodeFile(path2,options);
 					Bitmap cc = getResizedBitmapp(reBitmap,650);
-					icon = null;
 					icon = createSingleImageFromMultipleImages(bb, cc);
 					save();
 				}
@@ -353,9 +346,7 @@ public class CamTestActivity extends Activity
 		file.mkdirs();
 		// The name uses a random number from 0 to 9999. Where an earlier image has that name, the
 		// time in milliseconds names this one instead.
-		int n = 10000;
-		Random generator = new Random();
-		n = generator.nextInt(n);
+		int n = new Random().nextInt(10000);
 		String fname = "Image-"+ n +".jpg";
 		File file1 = new File (file, fname);
 		if (file1.exists ()) file1 = new File (file, "Image-"+ System.currentTimeMillis() +".jpg");
@@ -402,8 +393,7 @@ public class CamTestActivity extends Activity
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 		float aspRatio = (float) width / height;
-		float val1 = 1;
-		if (aspRatio>val1)
+		if (aspRatio > 1)
 		{
 			width = newSize;
 			height = (int)(newSize / aspRatio);
@@ -413,8 +403,7 @@ public class CamTestActivity extends Activity
 			width = (int)(newSize * aspRatio);
 			height = newSize;
 		}
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap( bm, width, height, true);
-		return resizedBitmap;
+		return Bitmap.createScaledBitmap( bm, width, height, true);
 	}
 	private class SaveImageTask extends AsyncTask<byte[], Void, Void>
 	{
@@ -433,7 +422,6 @@ public class CamTestActivity extends Activity
 
 				File sdCard = Environment.getExternalStorageDirectory();
 				String folder = sdCard + "/Android/data/" + getApplicationContext().getPackageName();
-				sdCard = Environment.getExternalStorageDirectory();
 				File dir = new File(folder + "/camtest");
 				dir.mkdirs();
 				// Millisecond timestamps name the files, so two captures within the same
@@ -450,7 +438,7 @@ public class CamTestActivity extends Activity
 
 				refreshGallery(outFile);
 				if (firstsave == false) {
-					Bitmap source = BitmapFactory.decodeFile(outFile.getAbsolutePath().toString());
+					Bitmap source = BitmapFactory.decodeFile(outFile.getAbsolutePath());
 					Matrix matrix = new Matrix();
 					// The rotation matches the 90-degree display orientation: 270 for camera 1 and
 					// 90 for camera 0. The rotated image overwrites the same file at quality 90.
@@ -470,7 +458,7 @@ public class CamTestActivity extends Activity
 					rotatedBitmap.recycle();
 				}
 				if (firstsave == true) {
-					Bitmap source = BitmapFactory.decodeFile(outFile.getAbsolutePath().toString());
+					Bitmap source = BitmapFactory.decodeFile(outFile.getAbsolutePath());
 					Matrix matrix = new Matrix();
 					if(cameraid == 1)
 					{
@@ -524,7 +512,7 @@ public class CamTestActivity extends Activity
 		surface.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		// frme may point at either frame depending on earlier calls. All of its children are
 		// replaced by a fresh surface and preview.
-		frme.removeAllViews();;
+		frme.removeAllViews();
 		frme.addView(surface);
 
 
@@ -562,7 +550,7 @@ public class CamTestActivity extends Activity
 		SurfaceView surface = new SurfaceView(getApplicationContext());
 		surface.setId(1);
 		surface.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		frme.removeAllViews();;
+		frme.removeAllViews();
 		frme.addView(surface);
 
 

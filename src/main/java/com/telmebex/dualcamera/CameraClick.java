@@ -95,7 +95,7 @@ public class CameraClick extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_click);
 
-        context=context;
+        context=this;
         w=getResources().getDisplayMetrics().widthPixels;
         h=getResources().getDisplayMetrics().heightPixels;
         folder_path = Environment.getExternalStorageDirectory()+ File.separator+getString(R.string.app_name);
@@ -173,22 +173,17 @@ public class CameraClick extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(firstimageclick && secondimageclick){
-                    if (firstimageclick && secondimageclick) {
-                        // The drawing cache is switched off and on again so the next build
-                        // reflects both current images, not an older snapshot.
-                        saveLay.postInvalidate();
-                        saveLay.setDrawingCacheEnabled(false);
-                        saveLay.setDrawingCacheEnabled(true);
-                        saveLay.buildDrawingCache();
-                        // A copy is taken because the cached bitmap belongs to the view and is
-                        // dropped when the cache is rebuilt or disabled.
-                        Bitmap b = Bitmap.createBitmap(saveLay.getDrawingCache());
-                        save(b);
-                        finish();
-                    } else {
-                        Toast.makeText(getApplicationContext(), "Please Capture Image", Toast.LENGTH_LONG).show();
-                        return;
-                    }
+                    // The drawing cache is switched off and on again so the next build
+                    // reflects both current images, not an older snapshot.
+                    saveLay.postInvalidate();
+                    saveLay.setDrawingCacheEnabled(false);
+                    saveLay.setDrawingCacheEnabled(true);
+                    saveLay.buildDrawingCache();
+                    // A copy is taken because the cached bitmap belongs to the view and is
+                    // dropped when the cache is rebuilt or disabled.
+                    Bitmap b = Bitmap.createBitmap(saveLay.getDrawingCache());
+                    save(b);
+                    finish();
                 }else {
                     Toast.makeText(getApplicationContext(), "Please Capture Image", Toast.LENGTH_LONG).show();
                     return;
@@ -257,7 +252,7 @@ public class CameraClick extends AppCompatActivity {
 
                 image2.setBackgroundDrawable(null);
                 DisplayImageOptions option=new DisplayImageOptions.Builder().build();
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file:///"+file.getAbsolutePath(),image1,option);
+                ImageLoader.getInstance().displayImage("file:///"+file.getAbsolutePath(),image1,option);
 
                 firstimageclick = true;
                 camera_surface.stop();
@@ -270,7 +265,7 @@ public class CameraClick extends AppCompatActivity {
             else {
 
                 DisplayImageOptions option=new DisplayImageOptions.Builder().build();
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file:///"+file.getAbsolutePath(),image2,option);
+                ImageLoader.getInstance().displayImage("file:///"+file.getAbsolutePath(),image2,option);
 
                 // After the second image both capture and flip are disabled; only saving remains.
                 capture.setEnabled(false);

@@ -60,9 +60,7 @@ public class GalleryAdapter extends BaseAdapter{
         int h=mContext.getResources().getDisplayMetrics().heightPixels;
         // Sizes are scaled from a 720x1280 design. On a 1080x1920 screen the image is 1080*305/720
         // = 457 by 1920*450/1280 = 675 pixels.
-        float img_w=w*305/720;
-        float img_h=h*450/1280;
-        RelativeLayout.LayoutParams imagelp=new RelativeLayout.LayoutParams((int) img_w, (int) img_h);
+        RelativeLayout.LayoutParams imagelp=new RelativeLayout.LayoutParams(w*305/720, h*450/1280);
         imagelp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageView.setLayoutParams(imagelp);
         imageViewTop.setLayoutParams(imagelp);
