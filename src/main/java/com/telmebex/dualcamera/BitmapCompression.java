@@ -9,7 +9,7 @@ public class BitmapCompression {
 	 * Turns or mirrors the bitmap as the EXIF orientation says; normal or undefined gives the same
 	 * bitmap.
 	 */
-	public static Bitmap rotateBitmapnew(Bitmap bitmap, int orientation) {
+	public static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
 		Matrix matrix = new Matrix();
 		switch (orientation) {
 			case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:

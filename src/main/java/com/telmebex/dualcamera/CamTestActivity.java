@@ -52,7 +52,7 @@ public class CamTestActivity extends Activity
 	Activity act;
 	Boolean cl = false;
 	int defaultCameraId,displaywidth;
-	FrameLayout frme,frm;SurfaceView newsurafe;
+	FrameLayout frame,frm;SurfaceView surfaceView;
 	Boolean firstsave = false;
 	File f1;
 	File f2;
@@ -81,16 +81,16 @@ public class CamTestActivity extends Activity
 		setContentView(R.layout.main);
 
 
-		newsurafe  =  findViewById(R.id.surfaceView);
+		surfaceView = findViewById(R.id.surfaceView);
 
-		preview = new Preview(this, newsurafe);
-		frme = findViewById(R.id.layout);
+		preview = new Preview(this, surfaceView);
+		frame = findViewById(R.id.layout);
 
 
 		preview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
 
-		frme.addView(preview);
+		frame.addView(preview);
 		preview.setKeepScreenOn(true);
 
 
@@ -195,14 +195,14 @@ public class CamTestActivity extends Activity
 						Toast.makeText(getApplicationContext(),"Please Try again",2000).show();
 						return;
 					}
-					bmpOriginal = BitmapCompression.rotateBitmapnew(bmpOriginal, exif.getAttributeInt(
+					bmpOriginal = BitmapCompression.rotateBitmap(bmpOriginal, exif.getAttributeInt(
 							ExifInterface.TAG_ORIENTATION,
 							ExifInterface.ORIENTATION_UNDEFINED));
 					// The first shot is scaled so its longer side is 620 px and the second so its
 					// longer side is 650 px. The output is sized from the first shot only.
-					Bitmap bb = getResizedBitmapp(bmpOriginal,620);
+					Bitmap bb = getResizedBitmap(bmpOriginal,620);
 					Bitmap reBitmap = BitmapFactory.decodeFile(path2,options);
-					Bitmap cc = getResizedBitmapp(reBitmap,650);
+					Bitmap cc = getResizedBitmap(reBitmap,650);
 					icon = createSingleImageFromMultipleImages(bb, cc);
 					save();
 				}
@@ -304,19 +304,19 @@ public class CamTestActivity extends Activity
 	public void startnew()
 	{
 
-		frme = findViewById(R.id.layout1);
+		frame = findViewById(R.id.layout1);
 
 		SurfaceView surface = new SurfaceView(getApplicationContext());
 		surface.setId(1);
 		surface.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		frme.addView(surface);
+		frame.addView(surface);
 
 
 		preview1  = new Preview(this, surface);
 
 		preview1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-		frme.addView(preview1);
+		frame.addView(preview1);
 		preview1.setKeepScreenOn(true);
 
 
@@ -389,7 +389,7 @@ public class CamTestActivity extends Activity
 	 * with newSize 620 gives 620x465, and 3000x4000 gives 465x620. A square image takes the else
 	 * branch and becomes newSize by newSize.
 	 */
-	public Bitmap getResizedBitmapp(Bitmap bm, int newSize) {
+	public Bitmap getResizedBitmap(Bitmap bm, int newSize) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 		float aspRatio = (float) width / height;
@@ -510,17 +510,17 @@ public class CamTestActivity extends Activity
 		SurfaceView surface = new SurfaceView(getApplicationContext());
 		surface.setId(1);
 		surface.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		// frme may point at either frame depending on earlier calls. All of its children are
+		// frame may point at either layout depending on earlier calls. All of its children are
 		// replaced by a fresh surface and preview.
-		frme.removeAllViews();
-		frme.addView(surface);
+		frame.removeAllViews();
+		frame.addView(surface);
 
 
 		preview1  = new Preview(this, surface);
 
 		preview1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-		frme.addView(preview1);
+		frame.addView(preview1);
 
 		preview1.setKeepScreenOn(true);
 
@@ -545,20 +545,20 @@ public class CamTestActivity extends Activity
 	public void changecam2(int i)
 	{
 
-		frme = findViewById(R.id.layout1);
+		frame = findViewById(R.id.layout1);
 
 		SurfaceView surface = new SurfaceView(getApplicationContext());
 		surface.setId(1);
 		surface.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		frme.removeAllViews();
-		frme.addView(surface);
+		frame.removeAllViews();
+		frame.addView(surface);
 
 
 		preview1  = new Preview(this, surface);
 
 		preview1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-		frme.addView(preview1);
+		frame.addView(preview1);
 
 		preview1.setKeepScreenOn(true);
 

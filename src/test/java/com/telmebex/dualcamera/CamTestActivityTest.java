@@ -114,11 +114,11 @@ public class CamTestActivityTest {
         Bitmap shot = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         shot.setPixel(0, 0, Color.RED);
         shot.setPixel(1, 0, Color.BLUE);
-        Bitmap turned = BitmapCompression.rotateBitmapnew(shot, ExifInterface.ORIENTATION_ROTATE_90);
+        Bitmap turned = BitmapCompression.rotateBitmap(shot, ExifInterface.ORIENTATION_ROTATE_90);
         assertEquals(Color.RED, turned.getPixel(0, 0));
         assertEquals(Color.BLUE, turned.getPixel(0, 1));
-        assertEquals(Color.BLUE, BitmapCompression.rotateBitmapnew(shot, ExifInterface.ORIENTATION_FLIP_HORIZONTAL).getPixel(0, 0));
-        assertSame(shot, BitmapCompression.rotateBitmapnew(shot, ExifInterface.ORIENTATION_UNDEFINED));
+        assertEquals(Color.BLUE, BitmapCompression.rotateBitmap(shot, ExifInterface.ORIENTATION_FLIP_HORIZONTAL).getPixel(0, 0));
+        assertSame(shot, BitmapCompression.rotateBitmap(shot, ExifInterface.ORIENTATION_UNDEFINED));
     }
 
     /** Red, blue or 0: what a JPEG pixel was before compression. */
